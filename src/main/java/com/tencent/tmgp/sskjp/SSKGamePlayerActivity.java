@@ -233,6 +233,7 @@ public class SSKGamePlayerActivity extends com.unity3d.player.UnityPlayerActivit
         GCloudAppLifecycle.Instance.addObserverByName("com.tencent.tdm.gcloud.lifecycle.PluginReportLifecycle");
 
         GCloudAppLifecycle.Instance.addObserverByName("com.tencent.gcloud.msdk.core.lifecycle.PluginMSDKLifecycle");
+        MSDKPlatform.setLoginObserver(new LoginObserver());
 
         GCloudAppLifecycle.Instance.onCreate(this, savedInstanceState);
 
@@ -330,7 +331,8 @@ public class SSKGamePlayerActivity extends com.unity3d.player.UnityPlayerActivit
                 Log.i("SSKGame", "ShowVideo onError" + what + extra);
                 UnityPlayer.UnitySendMessage("Boot", "OnStartPermissionCheckPassed", "dummy");
                 closeSplash();
-                return false;
+                // Handled: false would make the player call onCompletion too, telling Unity twice.
+                return true;
 
             }
         });
