@@ -90,7 +90,7 @@ public class SSKGamePlayerActivity extends com.unity3d.player.UnityPlayerActivit
             try {
                 System.loadLibrary(packageName);
             }
-            catch(Exception e1)
+            catch(Exception | UnsatisfiedLinkError e1)
             {
                 // if has exception, maybe this package not using so...
                 // 如果加载异常，可能是没用so的包，把错误吃了
@@ -299,7 +299,7 @@ public class SSKGamePlayerActivity extends com.unity3d.player.UnityPlayerActivit
 
     /**
      * Can run more than once because each released object is nulled; it is called from the splash
-     * callbacks and from the failure path in onCreate.
+     * callbacks, from the failure path in onCreate and from onDestroy.
      */
     public void closeSplash() {
         Log.i("SSKGame", "close splash");
@@ -440,6 +440,7 @@ public class SSKGamePlayerActivity extends com.unity3d.player.UnityPlayerActivit
     @Override
     protected void onDestroy() {
         Log.d("SSKGame", "onDestroy");
+        closeSplash();
         super.onDestroy();
 
         GCloudAppLifecycle.Instance.onDestroy();
