@@ -49,7 +49,7 @@ public class TestDevice {
 
     /** Lets the device play the splash clip. */
     public static void splash(ShadowMediaPlayer.MediaInfo info) {
-        Uri uri = Uri.parse("android.resource://" + app().getPackageName() + "/2131558400");
+        Uri uri = Uri.parse("android.resource://" + app().getPackageName() + "/" + com.tencent.tmgp.sskjp.R.raw.splash);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), uri), info);
     }
 

@@ -267,7 +267,7 @@ public class SSKGamePlayerActivity extends com.unity3d.player.UnityPlayerActivit
                         if (cr != null) {
                             int curBrightnessValue = android.provider.Settings.System.getInt(cr, android.provider.Settings.System.SCREEN_BRIGHTNESS);
                             Log.i("SSKGame", "curBrightnessValue is " + curBrightnessValue);
-                            SSKGameUtility.g_oriBrightness = ((float) curBrightnessValue) / 255f;
+                            SSKGameUtility.g_oriBrightness = curBrightnessValue / 255f;
                         }
                     } catch (android.provider.Settings.SettingNotFoundException e) {
                         Log.i("SSKGame", "No SCREEN_BRIGHTNESS");
@@ -363,8 +363,7 @@ public class SSKGamePlayerActivity extends com.unity3d.player.UnityPlayerActivit
             }
 
         });
-        // Addresses a raw resource of this package by its numeric id.
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131558400");
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.splash);
         _player.setDataSource(this, uri);
 
         _player.prepareAsync();
@@ -377,7 +376,7 @@ public class SSKGamePlayerActivity extends com.unity3d.player.UnityPlayerActivit
         // Overlays the video layout on top of the content already set by the Unity activity.
         addContentView(view, params);
 
-        _videoView = (SurfaceView) findViewById(R.id.videoView);
+        _videoView = findViewById(R.id.videoView);
 
         // The SurfaceView gets its own window layer and would otherwise be drawn under the Unity
         // surface.

@@ -80,7 +80,6 @@ public class SSKGamePlayerActivityTest {
     public void splashPlaysOverUnityUntilItEnds() {
         View video = player.findViewById(R.id.videoView);
         assertTrue(((ViewGroup) video.getParent().getParent()).getChildAt(0) instanceof UnityPlayer);
-        assertEquals("com.tencent.tmgp.sskjp:raw/splash", player.getResources().getResourceName(2131558400));
         assertTrue(logs("Unity").isEmpty());
         idle(2);
         assertEquals(Arrays.asList(PASSED), logs("Unity"));
